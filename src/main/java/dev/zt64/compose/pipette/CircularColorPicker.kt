@@ -37,6 +37,7 @@ fun CircularColorPicker(
     val scope = rememberCoroutineScope()
     val size = remember { mutableStateOf(IntSize.Zero) }
     val updatedState by rememberUpdatedState(color)
+    val saturationBrush = remember { Brush.radialGradient(listOf(Color.White, Color.Transparent)) }
 
     Box {
         // The layers are the hues around the centre, a fade from white at the centre to the rim,
@@ -75,7 +76,7 @@ fun CircularColorPicker(
                 },
             onDraw = {
                 drawCircle(HueSweep)
-                drawCircle(Brush.radialGradient(listOf(Color.White, Color.Transparent)))
+                drawCircle(saturationBrush)
                 drawCircle(Color.Black.copy(alpha = 1f - updatedState.value))
             }
         )
