@@ -18,7 +18,6 @@ import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.graphicsLayer
-import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.unit.IntOffset
@@ -90,7 +89,7 @@ fun SquareColorPicker(
                     // is kept across the drag callbacks.
                     var dragInteraction: DragInteraction.Start? = null
                     detectDragGestures(
-                        onDrag = { input: PointerInputChange, offset: Offset ->
+                        onDrag = { input, _ ->
                             val (sat, value) = hsvColorForPosition(input.position, size.value)
 
                             onColorChange(updatedState.copy(saturation = sat, value = value))
